@@ -104,13 +104,12 @@ public class MessageCallBack implements ISubCallback, ApplicationContextAware
 				// event. This keeps arrival order.
 				if(msgListCache.size() != 0)
 				{
-					for(IEvent eventCache : msgListCache)
+					while(msgListCache.size() != 0)
 					{
 						// The topic name was not kept in the cache, so replayed events are
-						// delivered with a null topic.
-						messageCallBack.OnReceivedProx(null, eventCache);
+						// delivered with a null topic. Each leaves the cache before delivery.
+						messageCallBack.OnReceivedProx(null, msgListCache.remove(0));
 					}
-					msgListCache.clear();
 				}
 				
 			}
@@ -122,16 +121,22 @@ public class MessageCallBack implements ISubCallback, ApplicationContextAware
 		{
 			synchronized(tickMsgLock)
 			{
-				log.info("spring context is not started, the cache msg.");
-				msgListCache.add(event);
-				// The cache is capped at 1000 entries. The 1001st add discards all buffered events
-				// and throws. The event that caused the throw is discarded too.
-				if(msgListCache.size() > 1000)
+				if(applicationContext == null)
 				{
-					msgListCache.clear();
-					throw new AmqpException("msgListCache too long!");
+					log.info("spring context is not started, the cache msg.");
+					msgListCache.add(event);
+					// The cache is capped at 1000 entries. The 1001st add discards all buffered events
+					// and throws. The event that caused the throw is discarded too.
+					if(msgListCache.size() > 1000)
+					{
+						msgListCache.clear();
+						throw new AmqpException("msgListCache too long!");
+					}
+					return;
 				}
 			}
+			// The context was set while this thread waited, and the cache may be flushed already
+			OnReceived(topicName, event);
 		}
 	}
 
@@ -153,11 +158,10 @@ public class MessageCallBack implements ISubCallback, ApplicationContextAware
 				// Cached ticks are replayed before the current one to keep arrival order.
 				if(tickMsgListCache.size() != 0)
 				{
-					for(TickMessasge tickMessasgeCache : tickMsgListCache)
+					while(tickMsgListCache.size() != 0)
 					{
-						messageCallBack.OnRecvTickMsgProx(tickMessasgeCache);
+						messageCallBack.OnRecvTickMsgProx(tickMsgListCache.remove(0));
 					}
-					tickMsgListCache.clear();
 				}
 			}
 			messageCallBack.OnRecvTickMsgProx(tickMessasge);
@@ -167,17 +171,22 @@ public class MessageCallBack implements ISubCallback, ApplicationContextAware
 		{
 			synchronized(msgLock)
 			{
-				log.info("spring context is not started, the cache tickMessasge.");
-				tickMsgListCache.add(tickMessasge);
-				// This uses the same 1000-entry cap as the event cache. Overflow drops everything
-				// buffered and throws.
-				if(tickMsgListCache.size() > 1000)
+				if(applicationContext == null)
 				{
-					tickMsgListCache.clear();
-					throw new AmqpException("tickMsgListCache too long!");
+					log.info("spring context is not started, the cache tickMessasge.");
+					tickMsgListCache.add(tickMessasge);
+					// This uses the same 1000-entry cap as the event cache. Overflow drops everything
+					// buffered and throws.
+					if(tickMsgListCache.size() > 1000)
+					{
+						tickMsgListCache.clear();
+						throw new AmqpException("tickMsgListCache too long!");
+					}
+					return;
 				}
 			}
-
+			// The context was set while this thread waited, and the cache may be flushed already
+			OnRecvTickMsg(param, tickMsgInfo);
 		}
 
 	}
@@ -199,11 +208,10 @@ public class MessageCallBack implements ISubCallback, ApplicationContextAware
 			
 			if(msgListCache.size() != 0)
 			{
-				for(IEvent eventCache : msgListCache)
+				while(msgListCache.size() != 0)
 				{
-					messageCallBack.OnReceivedProx(null, eventCache);
+					messageCallBack.OnReceivedProx(null, msgListCache.remove(0));
 				}
-				msgListCache.clear();
 			}
 			
 		}
@@ -212,11 +220,10 @@ public class MessageCallBack implements ISubCallback, ApplicationContextAware
 		{
 			if(tickMsgListCache.size() != 0)
 			{
-				for(TickMessasge tickMessasgeCache : tickMsgListCache)
+				while(tickMsgListCache.size() != 0)
 				{
-					messageCallBack.OnRecvTickMsgProx(tickMessasgeCache);
+					messageCallBack.OnRecvTickMsgProx(tickMsgListCache.remove(0));
 				}
-				tickMsgListCache.clear();
 			}
 		}
 	}
