@@ -97,7 +97,7 @@ public class MessageCallBack implements ISubCallback, ApplicationContextAware
 		if(applicationContext != null)
 		{
 			MessageCallBack messageCallBack = applicationContext.getBean(MessageCallBack.class);
-			synchronized(tickMsgLock)
+			synchronized(msgLock)
 			{
 				
 				// Cached events are flushed first so they reach the listener before the current
@@ -119,7 +119,7 @@ public class MessageCallBack implements ISubCallback, ApplicationContextAware
 		}
 		else
 		{
-			synchronized(tickMsgLock)
+			synchronized(msgLock)
 			{
 				if(applicationContext == null)
 				{
@@ -153,7 +153,7 @@ public class MessageCallBack implements ISubCallback, ApplicationContextAware
 		if(applicationContext != null)
 		{
 			MessageCallBack messageCallBack = applicationContext.getBean(MessageCallBack.class);
-			synchronized(msgLock)
+			synchronized(tickMsgLock)
 			{
 				// Cached ticks are replayed before the current one to keep arrival order.
 				if(tickMsgListCache.size() != 0)
@@ -169,7 +169,7 @@ public class MessageCallBack implements ISubCallback, ApplicationContextAware
 		}
 		else
 		{
-			synchronized(msgLock)
+			synchronized(tickMsgLock)
 			{
 				if(applicationContext == null)
 				{
@@ -203,7 +203,7 @@ public class MessageCallBack implements ISubCallback, ApplicationContextAware
 		// registered, it throws before any replay happens.
 		MessageCallBack messageCallBack = applicationContext.getBean(MessageCallBack.class);
 
-		synchronized(tickMsgLock)
+		synchronized(msgLock)
 		{
 			
 			if(msgListCache.size() != 0)
@@ -216,7 +216,7 @@ public class MessageCallBack implements ISubCallback, ApplicationContextAware
 			
 		}
 
-		synchronized(msgLock)
+		synchronized(tickMsgLock)
 		{
 			if(tickMsgListCache.size() != 0)
 			{
