@@ -102,14 +102,11 @@ public class MessageCallBack implements ISubCallback, ApplicationContextAware
 				
 				// Cached events are flushed first so they reach the listener before the current
 				// event. This keeps arrival order.
-				if(msgListCache.size() != 0)
+				while(msgListCache.size() != 0)
 				{
-					while(msgListCache.size() != 0)
-					{
-						// The topic name was not kept in the cache, so replayed events are
-						// delivered with a null topic. Each leaves the cache before delivery.
-						messageCallBack.OnReceivedProx(null, msgListCache.remove(0));
-					}
+					// The topic name was not kept in the cache, so replayed events are
+					// delivered with a null topic. Each leaves the cache before delivery.
+					messageCallBack.OnReceivedProx(null, msgListCache.remove(0));
 				}
 				
 			}
@@ -156,12 +153,9 @@ public class MessageCallBack implements ISubCallback, ApplicationContextAware
 			synchronized(tickMsgLock)
 			{
 				// Cached ticks are replayed before the current one to keep arrival order.
-				if(tickMsgListCache.size() != 0)
+				while(tickMsgListCache.size() != 0)
 				{
-					while(tickMsgListCache.size() != 0)
-					{
-						messageCallBack.OnRecvTickMsgProx(tickMsgListCache.remove(0));
-					}
+					messageCallBack.OnRecvTickMsgProx(tickMsgListCache.remove(0));
 				}
 			}
 			messageCallBack.OnRecvTickMsgProx(tickMessasge);
@@ -206,24 +200,18 @@ public class MessageCallBack implements ISubCallback, ApplicationContextAware
 		synchronized(msgLock)
 		{
 			
-			if(msgListCache.size() != 0)
+			while(msgListCache.size() != 0)
 			{
-				while(msgListCache.size() != 0)
-				{
-					messageCallBack.OnReceivedProx(null, msgListCache.remove(0));
-				}
+				messageCallBack.OnReceivedProx(null, msgListCache.remove(0));
 			}
 			
 		}
 
 		synchronized(tickMsgLock)
 		{
-			if(tickMsgListCache.size() != 0)
+			while(tickMsgListCache.size() != 0)
 			{
-				while(tickMsgListCache.size() != 0)
-				{
-					messageCallBack.OnRecvTickMsgProx(tickMsgListCache.remove(0));
-				}
+				messageCallBack.OnRecvTickMsgProx(tickMsgListCache.remove(0));
 			}
 		}
 	}
