@@ -24,9 +24,7 @@ public class EventMessageConverter extends AbstractMessageConverter
 		{
 			// Only CommonEvent_1 is accepted. Any other type fails the cast and is wrapped in
 			// AmqpException.
-			Message message = new Message(((CommonEvent_1)event).packAllAttributes(charset), messageProperties);
-
-			return message;
+			return new Message(((CommonEvent_1)event).packAllAttributes(charset), messageProperties);
 		}
 		catch(Exception e)
 		{

@@ -64,12 +64,9 @@ public class HSAmqpTemplate implements IAmqpTemplate
 			try
 			{
 				int ret = MCServers.GetPublisher().PubMsg(routingKey, (IDataset)dataset, getTimeout());
-
-				String errorMsg = "publisher msg error!";
 				if(ret != 0)
 				{
-					errorMsg = MCServers.GetErrorMsg(ret);
-					throw new AmqpException("ErrorNo=" + ret + " " + errorMsg);
+					throw new AmqpException("ErrorNo=" + ret + " " + MCServers.GetErrorMsg(ret));
 				}
 
 			}
