@@ -34,7 +34,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.context.support.StaticApplicationContext;
 
 /**
- * The library's jobs through example-context.xml. The subscriptions are static, so the test that
+ * Runs the library through example-context.xml. The subscriptions are static, so the test that
  * cancels the example's topic runs last: the methods run in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
